@@ -4,36 +4,36 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.transition.m;
-import app.transition.o;
-import app.transition.q;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every method takes untyped Objects and casts them to m or q, so passing any other type throws
+ * Every method takes untyped Objects and casts them to Transition or TransitionSet, so passing any other type throws
  * ClassCastException.
  */
-public class TransitionImpl extends androidx.fragment.app.r {
+public class TransitionImpl extends androidx.fragment.app.FragmentTransitionImpl {
     // True when any of the transition's id, name or type target lists is non-empty.
-    private static boolean hasNonEmptyTargets(m transition) {
-        return !androidx.fragment.app.r.a(transition.i())
-                || !androidx.fragment.app.r.a(transition.j())
-                || !androidx.fragment.app.r.a(transition.k());
+    private static boolean hasNonEmptyTargets(Transition transition) {
+        return !androidx.fragment.app.FragmentTransitionImpl.isNullOrEmpty(transition.getTargetIds())
+                || !androidx.fragment.app.FragmentTransitionImpl.isNullOrEmpty(transition.getTargetNames())
+                || !androidx.fragment.app.FragmentTransitionImpl.isNullOrEmpty(transition.getTargetTypes());
     }
 
     /**
-     * Combines up to three objects. If both of the first two are present, they go into a new q
-     * with b(1). Otherwise whichever one is non-null is used unchanged. A non-null third is then
-     * added after that result in a second q. If all three are null, the result is null.
+     * Combines up to three objects. If both of the first two are present, they go into a new
+     * TransitionSet with setOrdering(1). Otherwise whichever one is non-null is used unchanged. A non-null third is then
+     * added after that result in a second TransitionSet. If all three are null, the result is null.
      */
     @Override
-    public Object a(Object obj, Object obj2, Object obj3) {
-        m set;
-        m transition = (m) obj;
-        m transition2 = (m) obj2;
-        m transition3 = (m) obj3;
+    public Object mergeTransitionsInSequence(Object obj, Object obj2, Object obj3) {
+        Transition set;
+        Transition transition = (Transition) obj;
+        Transition transition2 = (Transition) obj2;
+        Transition transition3 = (Transition) obj3;
         if (transition == null || transition2 == null) {
             if (transition != null) {
                 set = transition;
@@ -43,64 +43,71 @@ public class TransitionImpl extends androidx.fragment.app.r {
                 set = null;
             }
         } else {
-            q sequence = new q();
-            sequence.a(transition);
-            sequence.a(transition2);
-            sequence.b(1);
+            TransitionSet sequence = new TransitionSet();
+            sequence.addTransition(transition);
+            sequence.addTransition(transition2);
+            sequence.setOrdering(1);
             set = sequence;
         }
         if (transition3 == null) {
             return set;
         }
-        q set2 = new q();
+        TransitionSet set2 = new TransitionSet();
         if (set != null) {
-            set2.a(set);
+            set2.addTransition(set);
         }
-        set2.a(transition3);
+        set2.addTransition(transition3);
         return set2;
     }
 
     @Override
-    public void a(ViewGroup viewGroup, Object obj) {
-        o.a(viewGroup, (m) obj);
+    public void beginDelayedTransition(ViewGroup viewGroup, Object obj) {
+        TransitionManager.beginDelayedTransition(viewGroup, (Transition) obj);
     }
 
     @Override
-    public void a(Object obj, Rect rect) {
+    public void setEpicenter(Object obj, Rect rect) {
         if (obj != null) {
-            ((m) obj).a(new m.e_2() {
-
+            ((Transition) obj).setEpicenterCallback(new Transition.EpicenterCallback() {
+                @Override
+                public Rect onGetEpicenter(Transition transition) {
+                    return rect;
+                }
             });
         }
     }
 
     @Override
-    public void a(Object obj, View view) {
+    public void addTarget(Object obj, View view) {
         if (obj != null) {
-            ((m) obj).a(view);
+            ((Transition) obj).addTarget(view);
         }
     }
 
     @Override
-    public void a(Object obj, View view, ArrayList<View> arrayList) {
-        ((m) obj).a(new m.f() {
+    public void scheduleHideFragmentView(Object obj, View view, ArrayList<View> arrayList) {
+        ((Transition) obj).addListener(new Transition.TransitionListener() {
             @Override
-            public void a(m transition) {
+            public void onTransitionCancel(Transition transition) {
             }
 
             @Override
-            public void b(m transition) {
+            public void onTransitionPause(Transition transition) {
             }
 
             @Override
-            public void c(m transition) {
+            public void onTransitionResume(Transition transition) {
             }
 
             @Override
-            public void d(m transition) {
-                // The listener deregisters before acting, so this runs only on the first d
+            public void onTransitionStart(Transition transition) {
+            }
+
+            @Override
+            public void onTransitionEnd(Transition transition) {
+                // The listener deregisters before acting, so this runs only on the first onTransitionEnd
                 // callback. view becomes GONE (8) and every listed view becomes VISIBLE (0).
-                transition.b(this);
+                transition.removeListener(this);
                 view.setVisibility(8);
                 int size = arrayList.size();
                 for (int i = 0; i < size; i++) {
@@ -111,57 +118,61 @@ public class TransitionImpl extends androidx.fragment.app.r {
     }
 
     @Override
-    public void a(Object obj, Object obj2, ArrayList<View> arrayList, Object obj3, ArrayList<View> arrayList2, Object obj4, ArrayList<View> arrayList3) {
-        ((m) obj).a(new m.f() {
+    public void scheduleRemoveTargets(Object obj, Object obj2, ArrayList<View> arrayList, Object obj3, ArrayList<View> arrayList2, Object obj4, ArrayList<View> arrayList3) {
+        ((Transition) obj).addListener(new Transition.TransitionListener() {
             @Override
-            public void a(m transition) {
+            public void onTransitionCancel(Transition transition) {
             }
 
             @Override
-            public void b(m transition) {
+            public void onTransitionPause(Transition transition) {
             }
 
             @Override
-            public void c(m transition) {
-                // Each non-null object gets a(x, list, null). With no replacement list nothing is
-                // added: d runs on the given views, and only where the object's own view list
+            public void onTransitionResume(Transition transition) {
+            }
+
+            @Override
+            public void onTransitionStart(Transition transition) {
+                // Each non-null object gets replaceTargets(x, list, null). With no replacement list nothing is
+                // added: removeTarget runs on the given views, and only where the object's own view list
                 // matches. This listener stays registered.
                 if (obj2 != null) {
-                    TransitionImpl.this.a(obj2, arrayList, null);
+                    TransitionImpl.this.replaceTargets(obj2, arrayList, null);
                 }
                 if (obj3 != null) {
-                    TransitionImpl.this.a(obj3, arrayList2, null);
+                    TransitionImpl.this.replaceTargets(obj3, arrayList2, null);
                 }
                 if (obj4 != null) {
-                    TransitionImpl.this.a(obj4, arrayList3, null);
+                    TransitionImpl.this.replaceTargets(obj4, arrayList3, null);
                 }
             }
 
             @Override
-            public void d(m transition) {
+            public void onTransitionEnd(Transition transition) {
             }
         });
     }
 
     /**
-     * Recurses into q children. A leaf receives the views only when it has no id, name or type
+     * Recurses into TransitionSet children. A leaf receives the views only when it has no id, name or type
      * targets and its own view list is empty. A null obj is ignored.
      */
     @Override
-    public void a(Object obj, ArrayList<View> arrayList) {
+    public void addTargets(Object obj, ArrayList<View> arrayList) {
         if (obj != null) {
-            if (obj instanceof q) {
-                q transitionSet = (q) obj;
-                int p = transitionSet.p();
+            if (obj instanceof TransitionSet) {
+                TransitionSet transitionSet = (TransitionSet) obj;
+                int p = transitionSet.getTransitionCount();
                 for (int i = 0; i < p; i++) {
-                    a(transitionSet.a(i), arrayList);
+                    addTargets(transitionSet.getTransitionAt(i), arrayList);
                 }
-            } else if (!hasNonEmptyTargets((m) obj)) {
-                List<View> l = ((m) obj).l();
-                if (androidx.fragment.app.r.a(l)) {
+            } else if (!hasNonEmptyTargets((Transition) obj)) {
+                List<View> l = ((Transition) obj).getTargets();
+                if (androidx.fragment.app.FragmentTransitionImpl.isNullOrEmpty(l)) {
                     int size = arrayList.size();
                     for (int i2 = 0; i2 < size; i2++) {
-                        ((m) obj).a((View) arrayList.get(i2));
+                        ((Transition) obj).addTarget((View) arrayList.get(i2));
                     }
                 }
             }
@@ -169,119 +180,122 @@ public class TransitionImpl extends androidx.fragment.app.r {
     }
 
     @Override
-    public void a(Object obj, ArrayList<View> arrayList, ArrayList<View> arrayList2) {
+    public void replaceTargets(Object obj, ArrayList<View> arrayList, ArrayList<View> arrayList2) {
         int i = 0;
-        if (obj instanceof q) {
-            q transitionSet = (q) obj;
-            int p = transitionSet.p();
+        if (obj instanceof TransitionSet) {
+            TransitionSet transitionSet = (TransitionSet) obj;
+            int p = transitionSet.getTransitionCount();
             while (i < p) {
-                a(transitionSet.a(i), arrayList, arrayList2);
+                replaceTargets(transitionSet.getTransitionAt(i), arrayList, arrayList2);
                 i++;
             }
             return;
         }
-        m transition = (m) obj;
+        Transition transition = (Transition) obj;
         if (!hasNonEmptyTargets(transition)) {
-            List<View> l = transition.l();
+            List<View> l = transition.getTargets();
             // Acts only when the leaf's view list matches arrayList in size and holds all of it.
-            // New views are added before the old ones are passed to d, last first. A null
+            // New views are added before the old ones are passed to removeTarget, last first. A null
             // arrayList2 adds nothing.
             if (l.size() == arrayList.size() && l.containsAll(arrayList)) {
                 int size = arrayList2 == null ? 0 : arrayList2.size();
                 while (i < size) {
-                    transition.a(arrayList2.get(i));
+                    transition.addTarget(arrayList2.get(i));
                     i++;
                 }
                 for (int size2 = arrayList.size() - 1; size2 >= 0; size2--) {
-                    transition.d(arrayList.get(size2));
+                    transition.removeTarget(arrayList.get(size2));
                 }
             }
         }
     }
 
     @Override
-    public boolean a(Object obj) {
-        return obj instanceof m;
+    public boolean canHandle(Object obj) {
+        return obj instanceof Transition;
     }
 
     @Override
-    public Object b(Object obj) {
-        return obj != null ? ((m) obj).clone() : null;
+    public Object cloneTransition(Object obj) {
+        return obj != null ? ((Transition) obj).clone() : null;
     }
 
     /**
-     * Always returns a new q, even when all three are null. Members keep argument order, and no
-     * b(1) is applied here.
+     * Always returns a new TransitionSet, even when all three are null. Members keep argument order, and no
+     * setOrdering(1) is applied here.
      */
     @Override
-    public Object b(Object obj, Object obj2, Object obj3) {
-        q transitionSet = new q();
+    public Object mergeTransitionsTogether(Object obj, Object obj2, Object obj3) {
+        TransitionSet transitionSet = new TransitionSet();
         if (obj != null) {
-            transitionSet.a((m) obj);
+            transitionSet.addTransition((Transition) obj);
         }
         if (obj2 != null) {
-            transitionSet.a((m) obj2);
+            transitionSet.addTransition((Transition) obj2);
         }
         if (obj3 != null) {
-            transitionSet.a((m) obj3);
+            transitionSet.addTransition((Transition) obj3);
         }
         return transitionSet;
     }
 
     @Override
-    public void b(Object obj, View view) {
+    public void removeTarget(Object obj, View view) {
         if (obj != null) {
-            ((m) obj).d(view);
+            ((Transition) obj).removeTarget(view);
         }
     }
 
     /**
-     * obj must be a q. Its view list is rebuilt from arrayList. view is then appended both to it
+     * obj must be a TransitionSet. Its view list is rebuilt from arrayList. view is then appended both to it
      * and to the caller's arrayList, which is changed in place before being spread over the
      * children.
      */
     @Override
-    public void b(Object obj, View view, ArrayList<View> arrayList) {
-        q transitionSet = (q) obj;
-        List<View> l = transitionSet.l();
+    public void setSharedElementTargets(Object obj, View view, ArrayList<View> arrayList) {
+        TransitionSet transitionSet = (TransitionSet) obj;
+        List<View> l = transitionSet.getTargets();
         l.clear();
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {
-            androidx.fragment.app.r.a(l, arrayList.get(i));
+            androidx.fragment.app.FragmentTransitionImpl.bfsAddViewChildren(l, arrayList.get(i));
         }
         l.add(view);
         arrayList.add(view);
-        a((Object) transitionSet, arrayList);
+        addTargets((Object) transitionSet, arrayList);
     }
 
     @Override
-    public void b(Object obj, ArrayList<View> arrayList, ArrayList<View> arrayList2) {
-        q transitionSet = (q) obj;
+    public void swapSharedElementTargets(Object obj, ArrayList<View> arrayList, ArrayList<View> arrayList2) {
+        TransitionSet transitionSet = (TransitionSet) obj;
         if (transitionSet != null) {
-            transitionSet.l().clear();
-            transitionSet.l().addAll(arrayList2);
-            a((Object) transitionSet, arrayList, arrayList2);
+            transitionSet.getTargets().clear();
+            transitionSet.getTargets().addAll(arrayList2);
+            replaceTargets((Object) transitionSet, arrayList, arrayList2);
         }
     }
 
     @Override
-    public Object c(Object obj) {
+    public Object wrapTransitionInSet(Object obj) {
         if (obj == null) {
             return null;
         }
-        q transitionSet = new q();
-        transitionSet.a((m) obj);
+        TransitionSet transitionSet = new TransitionSet();
+        transitionSet.addTransition((Transition) obj);
         return transitionSet;
     }
 
     @Override
-    public void c(Object obj, View view) {
+    public void setEpicenter(Object obj, View view) {
         if (view != null) {
-            m transition = (m) obj;
+            Transition transition = (Transition) obj;
             final Rect rect = new Rect();
-            a(view, rect);
-            transition.a(new m.e_2() {
-
+            getBoundsOnScreen(view, rect);
+            transition.setEpicenterCallback(new Transition.EpicenterCallback() {
+                @Override
+                public Rect onGetEpicenter(Transition transition) {
+                    return rect;
+                }
             });
         }
     }

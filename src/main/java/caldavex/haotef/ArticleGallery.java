@@ -21,11 +21,13 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.t;
-import c.b.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.ByteArrayOutputStream;
 
@@ -60,7 +62,7 @@ public class ArticleGallery extends Activity {
             ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 225);
             return;
         }
-        // currentImage is set only by the adapter's b callback, so sharing needs a page to have
+        // currentImage is set only by the adapter's setPrimaryItem callback, so sharing needs a page to have
         // been made current first.
         ImageView setImg = currentImage;
         setImg.buildDrawingCache();
@@ -84,7 +86,7 @@ public class ArticleGallery extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(d.a.a.a.g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -92,9 +94,9 @@ public class ArticleGallery extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_gallery);
         AppConfig.getBaseUrl();
-        d.a.a.a.f.a_2 builder = d.a.a.a.f.e();
-        builder.a(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf").setFontAttrId(R.attr.fontPath).build()));
-        d.a.a.a.f.b(builder.a());
+        ViewPump.Builder builder = ViewPump.builder();
+        builder.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf").setFontAttrId(R.attr.fontPath).build()));
+        ViewPump.init(builder.build());
         activity = this;
         Intent intent = getIntent();
         TextView galNum = (TextView) findViewById(R.id.galNum);
@@ -112,18 +114,18 @@ public class ArticleGallery extends Activity {
         ImagePagerAdapter adapter = new ImagePagerAdapter();
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(intent.getIntExtra("curImage", 0));
-        viewPager.setOnPageChangeListener(new ViewPager.j() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 TextView galNum = (TextView) findViewById(R.id.galNum);
                 galNum.setText((i + 1) + "/" + imageCount);
             }
@@ -157,10 +159,10 @@ public class ArticleGallery extends Activity {
         }
     }
 
-    private class ImagePagerAdapter extends androidx.viewpager.widget.a_2 {
+    private class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         @Override
-        public int a() {
+        public int getCount() {
             // A count extra, when present, overrides the array length. Positions past the array
             // end fail in get and keep the placeholder.
             return getIntent().getIntExtra("count", imageCount);
@@ -168,7 +170,7 @@ public class ArticleGallery extends Activity {
 
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             GalleryImageView imageView = new GalleryImageView(container.getContext());
             // -1 by -1 is MATCH_PARENT, so the page fills the container. The placeholder stays
             // until the href load replaces it.
@@ -177,9 +179,9 @@ public class ArticleGallery extends Activity {
             try {
                 JSONObject jsonObj = (JSONObject) imageObjects.get(position);
                 Log.d("test", jsonObj.getString("href"));
-                x requestCreator = t.a(activity.getApplicationContext()).a(jsonObj.getString("href"));
-                requestCreator.a(R.drawable.loaderc);
-                requestCreator.a(imageView);
+                RequestCreator requestCreator = Picasso.with(activity.getApplicationContext()).load(jsonObj.getString("href"));
+                requestCreator.placeholder(R.drawable.loaderc);
+                requestCreator.into(imageView);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -189,20 +191,20 @@ public class ArticleGallery extends Activity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((ImageView) object);
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object){
+        public void setPrimaryItem(ViewGroup container, int position, Object object){
             // Tracks the page object last passed here, which shareImage reads.
             currentImage = (GalleryImageView) object;
         }
 
 
         @Override
-        public boolean a(View view, Object object) {
-            // Pages are matched by identity, so a(container, position) must return the very view
+        public boolean isViewFromObject(View view, Object object) {
+            // Pages are matched by identity, so instantiateItem(container, position) must return the very view
             // it added.
             return view == ((ImageView) object);
         }

@@ -18,6 +18,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.HashMap;
 
@@ -39,7 +41,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(d.a.a.a.g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -63,9 +65,9 @@ public class GalleryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         currentActivity = this;
-        d.a.a.a.f.a_2 builder = d.a.a.a.f.e();
-        builder.a(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf").setFontAttrId(R.attr.fontPath).build()));
-        d.a.a.a.f.b(builder.a());
+        ViewPump.Builder builder = ViewPump.builder();
+        builder.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf").setFontAttrId(R.attr.fontPath).build()));
+        ViewPump.init(builder.build());
         setContentView(R.layout.activity_gallery);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.addView(getLayoutInflater().inflate(R.layout.top_bar2, null));
@@ -109,9 +111,9 @@ public class GalleryActivity extends AppCompatActivity {
             ApiClient apiClient = new ApiClient();
             JSONObject resp = null;
             try {
-                // Any failure from sendRequest is swallowed. resp stays null, so the task yields
+                // Any failure from makeHttpRequest is swallowed. resp stays null, so the task yields
                 // null and the user sees the no-images toast.
-                resp = apiClient.sendRequest(url, "POST", params);
+                resp = apiClient.makeHttpRequest(url, "POST", params);
                 Log.d("Create Response", resp.toString());
             } catch (Exception e) {
             }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.t;
-import c.b.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,9 +83,9 @@ public class GalleryAdapter extends BaseAdapter {
             name.setText(item.getString("name"));
 
             JSONObject thumbnail = item.getJSONObject("promoPic");
-            x request = t.a(activity.getApplicationContext()).a(thumbnail.getString("c-480"));
-            request.a(R.drawable.loaderc);
-            request.a(image);
+            RequestCreator request = Picasso.with(activity.getApplicationContext()).load(thumbnail.getString("c-480"));
+            request.placeholder(R.drawable.loaderc);
+            request.into(image);
         }catch (JSONException e){
             e.printStackTrace();
         }

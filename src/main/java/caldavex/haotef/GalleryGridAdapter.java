@@ -13,8 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.b.a.t;
-import c.b.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,9 +78,9 @@ public class GalleryGridAdapter extends BaseAdapter {
         // On a missing "c-480" or bad index, only "error" is logged and the cell keeps no picture.
         try {
             JSONObject item = (JSONObject) this.items.get(position);
-            x request = t.a(activity.getApplicationContext()).a(item.getString("c-480"));
-            request.a(R.drawable.loaderc);
-            request.a(image);
+            RequestCreator request = Picasso.with(activity.getApplicationContext()).load(item.getString("c-480"));
+            request.placeholder(R.drawable.loaderc);
+            request.into(image);
 
         }catch (JSONException e){
             Log.d("pic","error");

@@ -28,8 +28,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.t;
-import c.b.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -204,11 +204,11 @@ public class GallerySwipe extends Activity {
 					// Only the current page is reloaded. Pages already instantiated keep their old
 					// size until the adapter recreates them.
 					JSONObject jo= (JSONObject) objects.get(viewPager.getCurrentItem());
-					x cr=t.a(
+					RequestCreator cr=Picasso.with(
 							activity.getApplicationContext()).
-							a(jo.getString(imageSize));
-					cr.a(R.drawable.loaderc);
-					cr.a(currentImage);
+							load(jo.getString(imageSize));
+					cr.placeholder(R.drawable.loaderc);
+					cr.into(currentImage);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -335,7 +335,7 @@ public class GallerySwipe extends Activity {
 			ApiClient api = new ApiClient();
 			HashMap<String, String> p = new HashMap<String,String>();
 			p.put("method", "likes");
-			p.put("userpass", AppConfig.getUserpass());
+			p.put("userpass", AppConfig.getUserPass());
 			p.put("username", AppConfig.getUsername());
 			// onPreExecute has already flipped liked on the UI thread. So false here means the
 			// user just un-liked and sends "delete", and true sends "add".
@@ -346,7 +346,7 @@ public class GallerySwipe extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			JSONObject json = api.request(url, "GET", p);
+			JSONObject json = api.makeHttpRequest(url, "GET", p);
 			Log.d("Create Response", json.toString());
 
 			return "";
@@ -385,7 +385,7 @@ public class GallerySwipe extends Activity {
 			HashMap<String, String> p = new HashMap<String,String>();
 			p.put("method", "likes");
 			p.put("do", "get");
-			p.put("userpass", AppConfig.getUserpass());
+			p.put("userpass", AppConfig.getUserPass());
 			p.put("username", AppConfig.getUsername());
 			p.put("token", token);
 			try {
@@ -395,7 +395,7 @@ public class GallerySwipe extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			JSONObject json = api.request(url, "GET", p);
+			JSONObject json = api.makeHttpRequest(url, "GET", p);
 			Log.d("Create Response", json.toString());
 			try {
 				// A "success" of 1 means liked, and "num" is the total. If a key is missing, the
@@ -486,11 +486,11 @@ public class GallerySwipe extends Activity {
 			try {
 				JSONObject jo= (JSONObject) objects.get(position);
 				Log.d("test", jo.getString(imageSize));
-				x cr=t.a(
+				RequestCreator cr=Picasso.with(
 						activity.getApplicationContext()).
-						a(jo.getString(imageSize));
-				cr.a(R.drawable.loaderc);
-				cr.a(imageView);
+						load(jo.getString(imageSize));
+				cr.placeholder(R.drawable.loaderc);
+				cr.into(imageView);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -115,7 +115,7 @@ public class MainActivityNew extends AppCompatActivity implements ActionBar.TabL
             ApiClient client = new ApiClient();
             HashMap<String, String> moreVars = new HashMap<>();
             moreVars.put("username", AppConfig.getUsername());
-            moreVars.put("userpass", AppConfig.getPassword());
+            moreVars.put("userpass", AppConfig.getUserPass());
             JSONObject resp = null;
             try {
                 resp  = client.makeHttpRequest(url, "POST", moreVars);
@@ -222,6 +222,14 @@ public class MainActivityNew extends AppCompatActivity implements ActionBar.TabL
             customViewCallback = callback;
             customViewContainer.setVisibility(View.VISIBLE);
             setContentView(customViewContainer);
+        }
+
+        public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
+            uploadCallback = callback;
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("*/*");
+            startActivityForResult(intent, 1);
         }
     }
     @SuppressLint("SetJavaScriptEnabled")
@@ -346,9 +354,9 @@ public class MainActivityNew extends AppCompatActivity implements ActionBar.TabL
             View rootView = inflater.inflate(R.layout.fragment_home, container, false);
             currentWebView = rootView.findViewById(R.id.webView);
             currentWebView = setupWebView(currentWebView, rootView);
-            Intent intent = f().getIntent();
+            Intent intent = getActivity().getIntent();
             String passingURL = intent.getStringExtra("link");
-            if (!passingURL.isEmpty() && homeLinkState != 1 && passingURL.startsWith(AppConfig.getBaseUrl())) {
+            if (passingURL != null && !passingURL.isEmpty() && homeLinkState != 1 && passingURL.startsWith(AppConfig.getBaseUrl())) {
                 currentWebView.loadUrl(passingURL);
             }else{
                 currentWebView.loadUrl(homeUrl);
@@ -422,13 +430,13 @@ public class MainActivityNew extends AppCompatActivity implements ActionBar.TabL
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_section_dummy, container, false);
-            k();
+            getArguments();
             TextView dummyText = rootView.findViewById(android.R.id.text1);
             dummyText.setText("test");
             return rootView;
         }
     }
-    public static class SectionsPagerAdapter extends androidx.fragment.app.m {
+    public static class SectionsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -451,7 +459,7 @@ public class MainActivityNew extends AppCompatActivity implements ActionBar.TabL
                     Fragment fragment = new DummySectionFragment();
                     Bundle args = new Bundle();
                     args.putInt("section_number", position + 1);
-                    fragment.m(args);
+                    fragment.setArguments(args);
                     return fragment;
             }
         }
@@ -481,34 +489,34 @@ public class MainActivityNew extends AppCompatActivity implements ActionBar.TabL
         currentActivity = this;
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(Color.parseColor("#FFFFFF")));
-        actionBar.b(new ColorDrawable(Color.parseColor("#002a46")));
-        actionBar.g(false);
-        actionBar.c(ActionBar.NAVIGATION_MODE_TABS);
-        actionBar.b(R.layout.action_bar_title);
-        actionBar.e(false);
-        actionBar.d(true);
-        actionBar.f(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFFFFF")));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#002a46")));
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        actionBar.setCustomView(R.layout.action_bar_title);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(true);
 
         viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position !=0)
-                    actionBar.d(position);
+                    actionBar.setSelectedNavigationItem(position);
             }
         });
 
 
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            ActionBar.Tab actionTab = actionBar.j();
+            ActionBar.Tab actionTab = actionBar.newTab();
             actionTab.setTabListener(this);
-            actionTab.a(emptyTabIcons[i]);
-            actionBar.a(actionTab);
+            actionTab.setIcon(emptyTabIcons[i]);
+            actionBar.addTab(actionTab);
         }
-        actionBar.d(defaultTab);
+        actionBar.setSelectedNavigationItem(defaultTab);
         galleryFlag = true;
         ((ImageView)findViewById(R.id.imageView1)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -539,7 +547,7 @@ public class MainActivityNew extends AppCompatActivity implements ActionBar.TabL
 
     }
     @Override
-    public void a(ActionBar.Tab tab, FragmentTransaction ft) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
         int position = tab.getPosition();
         if(position == 0) {
             webTabActive = false;
@@ -579,8 +587,8 @@ public class MainActivityNew extends AppCompatActivity implements ActionBar.TabL
     }
 
     @Override
-    public void b(ActionBar.Tab tab, FragmentTransaction ft) {
-        tab.a(fullTabIcons[tab.getPosition()]);
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+        tab.setIcon(fullTabIcons[tab.getPosition()]);
         if(tab.getPosition() == 0) {
             webTabActive = false;
             if(galleryFlag){
@@ -594,8 +602,8 @@ public class MainActivityNew extends AppCompatActivity implements ActionBar.TabL
     }
 
     @Override
-    public void c(ActionBar.Tab tab, FragmentTransaction ft) {
-        tab.a(emptyTabIcons[tab.getPosition()]);
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
+        tab.setIcon(emptyTabIcons[tab.getPosition()]);
     }
 
     @Override
