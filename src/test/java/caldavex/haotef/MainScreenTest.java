@@ -9,13 +9,10 @@ import android.webkit.WebView;
 import androidx.appcompat.app.ActionBar;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends SiteTest {
 
     @Test
     public void launcherShowsSixTabsOnTheHomePage() {

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import backend.SiteServer;
 
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +27,20 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        SiteServer site = Site.start();
-        try {
-            MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
-            View weather = activity.findViewById(R.id.WeatherView);
-            Site.waitFor(() -> weather.getVisibility() == View.VISIBLE);
-            ActionBar bar = activity.getSupportActionBar();
-            for (int i = 0; i < bar.getTabCount(); i++) {
-                Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
-                String address = page == null ? "(not opened yet)"
-                        : shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadedUrl();
-                System.out.println("tab " + i + (bar.getSelectedNavigationIndex() == i ? " [selected]" : "           ")
-                        + " " + activity.getResources().getResourceEntryName(shadowOf(bar.getTabAt(i).getIcon()).getCreatedFromResId())
-                        + "  " + address);
-            }
-            System.out.println("weather: " + ((TextView) activity.findViewById(R.id.WeatherTxt)).getText());
-        } finally {
-            site.stop();
+        SiteServer site = SiteServer.start(SiteTest.SETTINGS, Paths.get("stubs/backend"));
+        MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        View weather = activity.findViewById(R.id.WeatherView);
+        SiteTest.waitFor(() -> weather.getVisibility() == View.VISIBLE);
+        ActionBar bar = activity.getSupportActionBar();
+        for (int i = 0; i < bar.getTabCount(); i++) {
+            Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+            String address = page == null ? "(not opened yet)"
+                    : shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadedUrl();
+            System.out.println("tab " + i + (bar.getSelectedNavigationIndex() == i ? " [selected]" : "           ")
+                    + " " + activity.getResources().getResourceEntryName(shadowOf(bar.getTabAt(i).getIcon()).getCreatedFromResId())
+                    + "  " + address);
         }
+        System.out.println("weather: " + ((TextView) activity.findViewById(R.id.WeatherTxt)).getText());
+        site.stop();
     }
 }
