@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -55,7 +54,7 @@ public class PictureActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_PICTURE && resultCode == RESULT_OK && data != null) {
             picture = data.getData();
-            ((ImageView) findViewById(R.id.picPreview)).setImageURI(picture);
+            status.setText("נבחרה תמונה");
         }
     }
 
