@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,8 +18,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class ArticleGalleryTest extends SiteTest {
 
@@ -48,16 +44,7 @@ public class ArticleGalleryTest extends SiteTest {
         assertEquals("1/2", counter.getText().toString());
 
         activity.findViewById(R.id.shareImg).performClick();
-        assertEquals(225, shadowOf(activity).getLastRequestedPermission().requestCode);
-        shadowOf(activity).clearNextStartedActivities();
-        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        activity.onRequestPermissionsResult(225, storage, new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals("כדי לשתף את התמונות יש לאפשר שימוש בהרשאה 'אחסון'", ShadowToast.getTextOfLatestToast());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        activity.onRequestPermissionsResult(225, storage, new int[] {PackageManager.PERMISSION_GRANTED});
-        Intent shared = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, shared.getAction());
-        assertEquals("image/jpeg", shared.getType());
+        GallerySwipeTest.refuseThenGrantStorage(activity);
 
         activity.findViewById(R.id.closeImg).performClick();
         assertTrue(activity.isFinishing());

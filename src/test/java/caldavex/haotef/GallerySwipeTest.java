@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -49,6 +50,21 @@ public class GallerySwipeTest extends SiteTest {
         for (int i = 0; i < pager.getChildCount(); i++)
             widths.add(((BitmapDrawable) ((ImageView) pager.getChildAt(i)).getDrawable()).getBitmap().getWidth());
         return widths;
+    }
+
+    /** Answers share's storage request (225): a refusal shows the toast; a grant sends the picture. */
+    static Intent refuseThenGrantStorage(Activity activity) {
+        assertEquals(225, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).clearNextStartedActivities();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        activity.onRequestPermissionsResult(225, storage, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("כדי לשתף את התמונות יש לאפשר שימוש בהרשאה 'אחסון'", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        activity.onRequestPermissionsResult(225, storage, new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent shared = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("image/jpeg", shared.getType());
+        return shared;
     }
 
     private static String text(GallerySwipe activity, int id) {
@@ -114,16 +130,7 @@ public class GallerySwipeTest extends SiteTest {
     public void shareAsksForStorageThenSendsTheSavedPicture() throws Exception {
         GallerySwipe activity = open(0, 0);
         activity.findViewById(R.id.shareImg).performClick();
-        assertEquals(225, shadowOf(activity).getLastRequestedPermission().requestCode);
-        shadowOf(activity).clearNextStartedActivities();
-        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        activity.onRequestPermissionsResult(225, storage, new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals("כדי לשתף את התמונות יש לאפשר שימוש בהרשאה 'אחסון'", ShadowToast.getTextOfLatestToast());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        activity.onRequestPermissionsResult(225, storage, new int[] {PackageManager.PERMISSION_GRANTED});
-        Intent shared = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, shared.getAction());
-        assertEquals("image/jpeg", shared.getType());
+        Intent shared = refuseThenGrantStorage(activity);
         assertTrue(shared.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
 
         activity.openOptionsMenu();
