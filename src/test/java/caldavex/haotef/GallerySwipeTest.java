@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
@@ -54,14 +53,8 @@ public class GallerySwipeTest extends SiteTest {
 
     /** Answers share's storage request (225): a refusal shows the toast; a grant sends the picture. */
     static Intent refuseThenGrantStorage(Activity activity) {
-        assertEquals(225, shadowOf(activity).getLastRequestedPermission().requestCode);
-        shadowOf(activity).clearNextStartedActivities();
-        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        activity.onRequestPermissionsResult(225, storage, new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals("כדי לשתף את התמונות יש לאפשר שימוש בהרשאה 'אחסון'", ShadowToast.getTextOfLatestToast());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        activity.onRequestPermissionsResult(225, storage, new int[] {PackageManager.PERMISSION_GRANTED});
-        Intent shared = shadowOf(activity).getNextStartedActivity();
+        Intent shared = refuseThenGrant(activity, 225, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                "כדי לשתף את התמונות יש לאפשר שימוש בהרשאה 'אחסון'");
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("image/jpeg", shared.getType());
         return shared;

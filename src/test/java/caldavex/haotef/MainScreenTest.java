@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -131,14 +130,8 @@ public class MainScreenTest extends SiteTest {
     public void dialPhoneAsksForThePhoneThenDialsOrSaysWhy() {
         MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
         MainActivityNew.dialPhone();
-        assertEquals(12, shadowOf(activity).getLastRequestedPermission().requestCode);
-        shadowOf(activity).clearNextStartedActivities();
-        String[] phone = {Manifest.permission.CALL_PHONE};
-        activity.onRequestPermissionsResult(12, phone, new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals("כדי להשלים את הפעולה, יש לאפשר לאפליקציה שימוש בהרשאה 'טלפון'", ShadowToast.getTextOfLatestToast());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(phone);
-        activity.onRequestPermissionsResult(12, phone, new int[] {PackageManager.PERMISSION_GRANTED});
-        Intent call = shadowOf(activity).getNextStartedActivity();
+        Intent call = refuseThenGrant(activity, 12, Manifest.permission.CALL_PHONE,
+                "כדי להשלים את הפעולה, יש לאפשר לאפליקציה שימוש בהרשאה 'טלפון'");
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:035550100", call.getDataString());
     }

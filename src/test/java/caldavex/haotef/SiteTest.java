@@ -1,7 +1,11 @@
 package caldavex.haotef;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import backend.SiteServer;
@@ -15,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the tests: the site stand-in runs at the app's address, and the app's AsyncTasks run at
@@ -35,6 +41,19 @@ public abstract class SiteTest {
     @After
     public void stopSite() {
         site.stop();
+    }
+
+    /** Answers the permission request that activity made: a refusal shows its toast; a grant
+     *  lets the activity go on, and what it then starts is returned. */
+    static Intent refuseThenGrant(Activity activity, int requestCode, String permission, String refusal) {
+        assertEquals(requestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).clearNextStartedActivities();
+        String[] permissions = {permission};
+        activity.onRequestPermissionsResult(requestCode, permissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        activity.onRequestPermissionsResult(requestCode, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Runs the main looper, with its clock, until condition holds (Picasso loads on its own threads). */
