@@ -3,6 +3,7 @@ package caldavex.haotef;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,11 +37,7 @@ public class ApiClient {
                 }
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; )
-                    body.write(buffer, 0, n);
-                return new JSONObject(body.toString("UTF-8"));
+                return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
             } finally {
                 connection.disconnect();
             }
@@ -48,6 +45,15 @@ public class ApiClient {
             Log.e("ApiClient", url + ": " + e);
             return new JSONObject();
         }
+    }
+
+    /** Reads the stream to its end. */
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; )
+            bytes.write(buffer, 0, n);
+        return bytes.toByteArray();
     }
 
     private static String encode(Map<String, String> params) throws Exception {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -61,18 +60,16 @@ public class PictureActivity extends AppCompatActivity {
     private class UploadTask extends AsyncTask<Uri, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Uri... uris) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] bytes;
             try (InputStream in = getContentResolver().openInputStream(uris[0])) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; )
-                    bytes.write(buffer, 0, n);
+                bytes = ApiClient.readAll(in);
             } catch (Exception e) {
                 return false;
             }
             HashMap<String, String> params = new HashMap<>();
             params.put("username", AppConfig.getUsername());
             params.put("userpass", AppConfig.getUserPass());
-            params.put("pic", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+            params.put("pic", Base64.encodeToString(bytes, Base64.NO_WRAP));
             ApiClient client = new ApiClient();
             return client.makeHttpRequest(AppConfig.getBaseUrl() + "app/upload_picture.php", "POST", params).optInt("success") == 1;
         }
