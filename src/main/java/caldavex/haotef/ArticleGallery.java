@@ -45,12 +45,16 @@ public class ArticleGallery extends Activity {
 
     /**
      * Inserts the bitmap into the shared media store under the title "Title" and returns the
-     * resulting path as a Uri.
+     * resulting path as a Uri, or tells the user and returns null when it could not be saved.
      */
     public Uri saveBitmapToUri (Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), inImage, "Title", null);
+        if (path == null) {
+            Toast.makeText(getApplicationContext(), "שמירת התמונה נכשלה", Toast.LENGTH_SHORT).show();
+            return null;
+        }
         return Uri.parse(path);
     }
 
@@ -67,9 +71,12 @@ public class ArticleGallery extends Activity {
         ImageView setImg = currentImage;
         setImg.buildDrawingCache();
         Bitmap bitmap = setImg.getDrawingCache();
+        Uri uri = saveBitmapToUri(bitmap);
+        if (uri == null)
+            return;
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_STREAM, saveBitmapToUri(bitmap));
+        share.putExtra(Intent.EXTRA_STREAM, uri);
         // The later setType replaces the earlier one, so the intent goes out as image/jpeg.
         share.setType("image/jpeg");
         // Lets the receiving app read the content Uri without holding a storage permission of its
@@ -92,11 +99,11 @@ public class ArticleGallery extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_article_gallery);
-        AppConfig.getBaseUrl();
         ViewPump.Builder builder = ViewPump.builder();
         builder.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf").setFontAttrId(R.attr.fontPath).build()));
         ViewPump.init(builder.build());
+        setContentView(R.layout.activity_article_gallery);
+        AppConfig.getBaseUrl();
         activity = this;
         Intent intent = getIntent();
         TextView galNum = (TextView) findViewById(R.id.galNum);

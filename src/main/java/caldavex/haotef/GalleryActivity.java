@@ -120,10 +120,11 @@ public class GalleryActivity extends AppCompatActivity {
             if (resp == null)
                 return null;
             try {
-                // If galleries is missing, the static field keeps whatever it held before, which
-                // may be a list from an earlier load.
+                // If galleries is missing, the static field is cleared, so no list from an earlier
+                // load is shown as this one.
                 galleries = resp.getJSONArray("galleries");
             } catch (JSONException e) {
+                galleries = null;
                 e.printStackTrace();
                 Log.d("error Response", "1");
             }

@@ -70,6 +70,13 @@ public class GallerySwipe extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ViewPump.Builder builder = ViewPump.builder();
+		builder.addInterceptor(new CalligraphyInterceptor(
+				new CalligraphyConfig.Builder()
+						.setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf")
+						.setFontAttrId(R.attr.fontPath)
+						.build()));
+		ViewPump.init(builder.build());
 		setContentView(R.layout.activity_gallery_swipe);
 		GallerySwipe.baseUrl = AppConfig.getBaseUrl();
 		ImageView hqImg = (ImageView) findViewById(R.id.hqImg);
@@ -92,13 +99,6 @@ public class GallerySwipe extends Activity {
 			hex = "#4d8fff";
 		}
 		hqTxt.setTextColor(Color.parseColor(hex));
-		ViewPump.Builder builder = ViewPump.builder();
-		builder.addInterceptor(new CalligraphyInterceptor(
-				new CalligraphyConfig.Builder()
-						.setDefaultFontPath("fonts/OpenSansHebrew-Regular.ttf")
-						.setFontAttrId(R.attr.fontPath)
-						.build()));
-		ViewPump.init(builder.build());
 		this.activity=this;
 		this.liked=false;
 		this.likesCount=0;
@@ -138,6 +138,7 @@ public class GallerySwipe extends Activity {
 			public void onPageScrolled(int pageScrolled, float positionOffset, int positionOffsetPixels) {
 			}
 		});
+		new LikeStatusTask(viewPager.getCurrentItem()).execute("");
 		findViewById(R.id.likes).setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -162,7 +163,10 @@ public class GallerySwipe extends Activity {
 				ImageView i = currentImage;
 				i.buildDrawingCache();
 				Bitmap b = i.getDrawingCache();
-				MediaStore.Images.Media.insertImage(getContentResolver(), b, "רמלוד", "רמלוד");
+				if (MediaStore.Images.Media.insertImage(getContentResolver(), b, "רמלוד", "רמלוד") == null) {
+					Toast.makeText(getApplicationContext(), "שמירת התמונה נכשלה", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Toast.makeText(getApplicationContext(), "התמונה נשמרה בהצלחה לגלריית התמונות שלך", Toast.LENGTH_SHORT).show();
 
 			}
@@ -227,8 +231,13 @@ public class GallerySwipe extends Activity {
 		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		// insertImage returns the new entry's content URI as a string, and that URI is what gets
-		// shared.
+		// shared. It returns null when the picture could not be saved; that is told here, and null
+		// is returned.
 		String path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), b, "Title", null);
+		if (path == null) {
+			Toast.makeText(getApplicationContext(), "שמירת התמונה נכשלה", Toast.LENGTH_SHORT).show();
+			return null;
+		}
 		return Uri.parse(path);
 	}
 
@@ -244,10 +253,12 @@ public class GallerySwipe extends Activity {
 			ImageView i = currentImage;
 			i.buildDrawingCache();
 			Bitmap b = i.getDrawingCache();
+			Uri uri = saveBitmapToUri(b);
+			if (uri == null)
+				return;
 			Intent sendIntent = new Intent();
 			sendIntent.setAction(Intent.ACTION_SEND);
-			sendIntent.putExtra(Intent.EXTRA_STREAM,
-					saveBitmapToUri(b));
+			sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
 			sendIntent.setType("image/jpeg");
 			// Lets the receiving app read the MediaStore URI.
 			sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -289,19 +300,24 @@ public class GallerySwipe extends Activity {
 				case(0):
 					i.buildDrawingCache();
 					Bitmap b = i.getDrawingCache();
-					MediaStore.Images.Media.insertImage(
+					if (MediaStore.Images.Media.insertImage(
 							getContentResolver(), b,
-							"רמלוד", "רמלוד");
+							"רמלוד", "רמלוד") == null) {
+						Toast.makeText(getApplicationContext(), "שמירת התמונה נכשלה", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					t = Toast.makeText(getApplicationContext(), "נשמר בהצלחה", Toast.LENGTH_SHORT);
 					t.show();
 					break;
 				case(1):
 					i.buildDrawingCache();
 					b = i.getDrawingCache();
+					Uri uri = saveBitmapToUri(b);
+					if (uri == null)
+						return;
 					Intent sendIntent = new Intent();
 					sendIntent.setAction(Intent.ACTION_SEND);
-					sendIntent.putExtra(Intent.EXTRA_STREAM,
-							saveBitmapToUri(b));
+					sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
 					sendIntent.setType("image/jpeg");
 					sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					try {
@@ -327,6 +343,7 @@ public class GallerySwipe extends Activity {
 	 */
 	public class LikeTask extends AsyncTask<String , Void, String> {
 		int position;
+		private boolean like;
 		private LikeTask(int p) {
 			this.position = p;
 		}
@@ -337,9 +354,9 @@ public class GallerySwipe extends Activity {
 			p.put("method", "likes");
 			p.put("userpass", AppConfig.getUserPass());
 			p.put("username", AppConfig.getUsername());
-			// onPreExecute has already flipped liked on the UI thread. So false here means the
-			// user just un-liked and sends "delete", and true sends "add".
-			p.put("do", liked==false?"delete":"add");
+			// onPreExecute flipped liked on the UI thread at the tap and kept it in like. So false
+			// here means the user just un-liked and sends "delete", and true sends "add".
+			p.put("do", like==false?"delete":"add");
 			try {
 				JSONObject obj = (JSONObject) objects.get(position);
 				p.put("pic", obj.getString("id"));
@@ -365,6 +382,7 @@ public class GallerySwipe extends Activity {
 				liked = true;
 				likesCount=likesCount+1;
 			}
+			like = liked;
 			setLikesCount(likesCount);
 			setLikedState(liked);
 		}
@@ -376,6 +394,8 @@ public class GallerySwipe extends Activity {
 	 */
 	public class LikeStatusTask extends AsyncTask<String , Void, String> {
 		int position;
+		private Boolean statusLiked;
+		private int statusCount;
 		private LikeStatusTask(int p) {
 			this.position = p;
 		}
@@ -399,25 +419,28 @@ public class GallerySwipe extends Activity {
 			Log.d("Create Response", json.toString());
 			try {
 				// A "success" of 1 means liked, and "num" is the total. If a key is missing, the
-				// count resets to 0, and liked keeps whatever was set before the failure.
+				// count resets to 0, and liked keeps whatever it holds when the result is shown.
 				if(json.getInt("success")==1) {
-					liked = true;
+					statusLiked = true;
 				} else {
-					liked = false;
+					statusLiked = false;
 				}
-				likesCount=json.getInt("num");
+				statusCount=json.getInt("num");
 			} catch (JSONException e){
-				likesCount=0;
+				statusCount=0;
 				e.printStackTrace();
 				Log.d("error Response", "1");
 			}
 			return "";
 		}
 		/**
-		 * Fields were written on the background thread. The views are only touched here, on the UI
-		 * thread.
+		 * The result is kept in the task on the background thread. The activity's fields and views
+		 * are only changed here, on the UI thread.
 		 */
 		protected void onPostExecute(String result) {
+			if(statusLiked != null)
+				liked = statusLiked;
+			likesCount = statusCount;
 			setLikesCount(likesCount);
 			setLikedState(liked);
 

@@ -1,6 +1,7 @@
 package caldavex.haotef;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ArticleGalleryTest extends SiteTest {
 
@@ -45,6 +47,10 @@ public class ArticleGalleryTest extends SiteTest {
 
         activity.findViewById(R.id.shareImg).performClick();
         GallerySwipeTest.refuseThenGrantStorage(activity);
+        GallerySwipeTest.refuseMediaStore();
+        activity.findViewById(R.id.shareImg).performClick();
+        assertEquals("שמירת התמונה נכשלה", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.closeImg).performClick();
         assertTrue(activity.isFinishing());

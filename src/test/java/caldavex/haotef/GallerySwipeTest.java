@@ -1,12 +1,14 @@
 package caldavex.haotef;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.slice.SliceProvider;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,8 +19,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class GallerySwipeTest extends SiteTest {
@@ -88,6 +93,8 @@ public class GallerySwipeTest extends SiteTest {
     public void likesAreFetchedOnPageChangeAndToggledOnTheSite() throws Exception {
         GallerySwipe activity = open(0, 0);
         ViewPager pager = activity.findViewById(R.id.view_pager);
+        List<Runnable> waiting = new ArrayList<>(); // as on a slow network: requests wait to be run
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
         pager.setCurrentItem(1);
         assertEquals("2/3", text(activity, R.id.galNum));
         assertEquals("", text(activity, R.id.galLikes));
@@ -96,9 +103,19 @@ public class GallerySwipeTest extends SiteTest {
         pager.setCurrentItem(2);
         assertEquals("", text(activity, R.id.galLikes));
         pager.setCurrentItem(1);
+        waiting.forEach(Runnable::run);
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("1 אהבו", text(activity, R.id.galLikes));
         assertEquals(R.drawable.like_full, shadowOf(((ImageView) activity.findViewById(R.id.galLikesImg)).getDrawable()).getCreatedFromResId());
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        waiting.forEach(Runnable::run);
+        activity.findViewById(R.id.likes).performClick(); // before the status shows
+        waiting.forEach(Runnable::run);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("1 אהבו", text(activity, R.id.galLikes));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        assertEquals("1 אהבו", text(open(0, 1), R.id.galLikes));
         activity.findViewById(R.id.likes).performClick();
         pager.setCurrentItem(0);
         pager.setCurrentItem(1);
@@ -117,6 +134,20 @@ public class GallerySwipeTest extends SiteTest {
         assertEquals("נשמר בהצלחה", ShadowToast.getTextOfLatestToast());
         assertEquals(2, shadowOf(activity.getContentResolver()).getInsertStatements().size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
+        refuseMediaStore();
+        activity.findViewById(R.id.download).performClick();
+        assertEquals("שמירת התמונה נכשלה", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** From here the media store saves nothing, as without storage rights (a slice provider's insert gives null). */
+    static void refuseMediaStore() {
+        Robolectric.buildContentProvider(RefusingMediaStore.class).create(MediaStore.AUTHORITY);
+    }
+
+    public static class RefusingMediaStore extends SliceProvider {
+        public boolean onCreate() {
+            return true;
+        }
     }
 
     @Test
@@ -130,5 +161,9 @@ public class GallerySwipeTest extends SiteTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
         assertEquals("image/jpeg", shadowOf(activity).getNextStartedActivity().getType());
+        refuseMediaStore();
+        activity.findViewById(R.id.shareImg).performClick();
+        assertEquals("שמירת התמונה נכשלה", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -11,8 +11,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,9 +71,6 @@ public class GalleryTest extends SiteTest {
     @Test
     public void siteDownHidesTheOverlayAndSaysNoPictures() throws Exception {
         site.stop();
-        Field loaded = GalleryActivity.class.getDeclaredField("galleries");
-        loaded.setAccessible(true);
-        loaded.set(null, null); // as in a new process: no list from an earlier load
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         assertEquals("לא נמצאו תמונות", ShadowToast.getTextOfLatestToast());
         View overlay = ((android.view.ViewGroup) activity.findViewById(R.id.galleryLayout)).getChildAt(3);
