@@ -18,57 +18,57 @@ import java.util.List;
 public class TransitionImpl extends androidx.fragment.app.FragmentTransitionImpl {
     // True when any of the transition's id, name or type target lists is non-empty.
     private static boolean hasNonEmptyTargets(Transition transition) {
-        return !androidx.fragment.app.FragmentTransitionImpl.isNullOrEmpty(transition.getTargetIds())
-                || !androidx.fragment.app.FragmentTransitionImpl.isNullOrEmpty(transition.getTargetNames())
-                || !androidx.fragment.app.FragmentTransitionImpl.isNullOrEmpty(transition.getTargetTypes());
+        return !isNullOrEmpty(transition.getTargetIds())
+                || !isNullOrEmpty(transition.getTargetNames())
+                || !isNullOrEmpty(transition.getTargetTypes());
     }
 
     /**
      * Combines up to three objects. If both of the first two are present, they go into a new
-     * TransitionSet with setOrdering(1). Otherwise whichever one is non-null is used unchanged. A non-null third is then
-     * added after that result in a second TransitionSet. If all three are null, the result is null.
+     * TransitionSet with ORDERING_SEQUENTIAL. Otherwise whichever one is non-null is used unchanged. A non-null third is then
+     * added after that combined in a second TransitionSet. If all three are null, the combined is null.
      */
     @Override
-    public Object mergeTransitionsInSequence(Object obj, Object obj2, Object obj3) {
-        Transition set;
-        Transition transition = (Transition) obj;
-        Transition transition2 = (Transition) obj2;
-        Transition transition3 = (Transition) obj3;
-        if (transition == null || transition2 == null) {
-            if (transition != null) {
-                set = transition;
-            } else if (transition2 != null) {
-                set = transition2;
+    public Object mergeTransitionsInSequence(Object exitTransitionObj, Object enterTransitionObj, Object sharedElementTransitionObj) {
+        Transition merged;
+        Transition exitTransition = (Transition) exitTransitionObj;
+        Transition enterTransition = (Transition) enterTransitionObj;
+        Transition sharedElementTransition = (Transition) sharedElementTransitionObj;
+        if (exitTransition == null || enterTransition == null) {
+            if (exitTransition != null) {
+                merged = exitTransition;
+            } else if (enterTransition != null) {
+                merged = enterTransition;
             } else {
-                set = null;
+                merged = null;
             }
         } else {
             TransitionSet sequence = new TransitionSet();
-            sequence.addTransition(transition);
-            sequence.addTransition(transition2);
-            sequence.setOrdering(1);
-            set = sequence;
+            sequence.addTransition(exitTransition);
+            sequence.addTransition(enterTransition);
+            sequence.setOrdering(TransitionSet.ORDERING_SEQUENTIAL);
+            merged = sequence;
         }
-        if (transition3 == null) {
-            return set;
+        if (sharedElementTransition == null) {
+            return merged;
         }
-        TransitionSet set2 = new TransitionSet();
-        if (set != null) {
-            set2.addTransition(set);
+        TransitionSet combined = new TransitionSet();
+        if (merged != null) {
+            combined.addTransition(merged);
         }
-        set2.addTransition(transition3);
-        return set2;
+        combined.addTransition(sharedElementTransition);
+        return combined;
     }
 
     @Override
-    public void beginDelayedTransition(ViewGroup viewGroup, Object obj) {
-        TransitionManager.beginDelayedTransition(viewGroup, (Transition) obj);
+    public void beginDelayedTransition(ViewGroup sceneRoot, Object transition) {
+        TransitionManager.beginDelayedTransition(sceneRoot, (Transition) transition);
     }
 
     @Override
-    public void setEpicenter(Object obj, Rect rect) {
-        if (obj != null) {
-            ((Transition) obj).setEpicenterCallback(new Transition.EpicenterCallback() {
+    public void setEpicenter(Object transitionObj, Rect rect) {
+        if (transitionObj != null) {
+            ((Transition) transitionObj).setEpicenterCallback(new Transition.EpicenterCallback() {
                 @Override
                 public Rect onGetEpicenter(Transition transition) {
                     return rect;
@@ -78,15 +78,15 @@ public class TransitionImpl extends androidx.fragment.app.FragmentTransitionImpl
     }
 
     @Override
-    public void addTarget(Object obj, View view) {
-        if (obj != null) {
-            ((Transition) obj).addTarget(view);
+    public void addTarget(Object transitionObj, View view) {
+        if (transitionObj != null) {
+            ((Transition) transitionObj).addTarget(view);
         }
     }
 
     @Override
-    public void scheduleHideFragmentView(Object obj, View view, ArrayList<View> arrayList) {
-        ((Transition) obj).addListener(new Transition.TransitionListener() {
+    public void scheduleHideFragmentView(Object exitTransitionObj, View fragmentView, ArrayList<View> exitingViews) {
+        ((Transition) exitTransitionObj).addListener(new Transition.TransitionListener() {
             @Override
             public void onTransitionCancel(Transition transition) {
             }
@@ -106,20 +106,20 @@ public class TransitionImpl extends androidx.fragment.app.FragmentTransitionImpl
             @Override
             public void onTransitionEnd(Transition transition) {
                 // The listener deregisters before acting, so this runs only on the first onTransitionEnd
-                // callback. view becomes GONE (8) and every listed view becomes VISIBLE (0).
+                // callback. fragmentView becomes GONE and every listed view becomes VISIBLE.
                 transition.removeListener(this);
-                view.setVisibility(8);
-                int size = arrayList.size();
+                fragmentView.setVisibility(View.GONE);
+                int size = exitingViews.size();
                 for (int i = 0; i < size; i++) {
-                    ((View) arrayList.get(i)).setVisibility(0);
+                    exitingViews.get(i).setVisibility(View.VISIBLE);
                 }
             }
         });
     }
 
     @Override
-    public void scheduleRemoveTargets(Object obj, Object obj2, ArrayList<View> arrayList, Object obj3, ArrayList<View> arrayList2, Object obj4, ArrayList<View> arrayList3) {
-        ((Transition) obj).addListener(new Transition.TransitionListener() {
+    public void scheduleRemoveTargets(Object overallTransitionObj, Object enterTransition, ArrayList<View> enteringViews, Object exitTransition, ArrayList<View> exitingViews, Object sharedElementTransition, ArrayList<View> sharedElementsIn) {
+        ((Transition) overallTransitionObj).addListener(new Transition.TransitionListener() {
             @Override
             public void onTransitionCancel(Transition transition) {
             }
@@ -137,14 +137,14 @@ public class TransitionImpl extends androidx.fragment.app.FragmentTransitionImpl
                 // Each non-null object gets replaceTargets(x, list, null). With no replacement list nothing is
                 // added: removeTarget runs on the given views, and only where the object's own view list
                 // matches. This listener stays registered.
-                if (obj2 != null) {
-                    TransitionImpl.this.replaceTargets(obj2, arrayList, null);
+                if (enterTransition != null) {
+                    replaceTargets(enterTransition, enteringViews, null);
                 }
-                if (obj3 != null) {
-                    TransitionImpl.this.replaceTargets(obj3, arrayList2, null);
+                if (exitTransition != null) {
+                    replaceTargets(exitTransition, exitingViews, null);
                 }
-                if (obj4 != null) {
-                    TransitionImpl.this.replaceTargets(obj4, arrayList3, null);
+                if (sharedElementTransition != null) {
+                    replaceTargets(sharedElementTransition, sharedElementsIn, null);
                 }
             }
 
@@ -156,23 +156,23 @@ public class TransitionImpl extends androidx.fragment.app.FragmentTransitionImpl
 
     /**
      * Recurses into TransitionSet children. A leaf receives the views only when it has no id, name or type
-     * targets and its own view list is empty. A null obj is ignored.
+     * targets and its own view list is empty. A null transitionObj is ignored.
      */
     @Override
-    public void addTargets(Object obj, ArrayList<View> arrayList) {
-        if (obj != null) {
-            if (obj instanceof TransitionSet) {
-                TransitionSet transitionSet = (TransitionSet) obj;
-                int p = transitionSet.getTransitionCount();
-                for (int i = 0; i < p; i++) {
-                    addTargets(transitionSet.getTransitionAt(i), arrayList);
+    public void addTargets(Object transitionObj, ArrayList<View> viewsToAdd) {
+        if (transitionObj != null) {
+            if (transitionObj instanceof TransitionSet) {
+                TransitionSet transitionSet = (TransitionSet) transitionObj;
+                int transitionCount = transitionSet.getTransitionCount();
+                for (int i = 0; i < transitionCount; i++) {
+                    addTargets(transitionSet.getTransitionAt(i), viewsToAdd);
                 }
-            } else if (!hasNonEmptyTargets((Transition) obj)) {
-                List<View> l = ((Transition) obj).getTargets();
-                if (androidx.fragment.app.FragmentTransitionImpl.isNullOrEmpty(l)) {
-                    int size = arrayList.size();
+            } else if (!hasNonEmptyTargets((Transition) transitionObj)) {
+                List<View> leafTargets = ((Transition) transitionObj).getTargets();
+                if (isNullOrEmpty(leafTargets)) {
+                    int size = viewsToAdd.size();
                     for (int i2 = 0; i2 < size; i2++) {
-                        ((Transition) obj).addTarget((View) arrayList.get(i2));
+                        ((Transition) transitionObj).addTarget(viewsToAdd.get(i2));
                     }
                 }
             }
@@ -180,115 +180,115 @@ public class TransitionImpl extends androidx.fragment.app.FragmentTransitionImpl
     }
 
     @Override
-    public void replaceTargets(Object obj, ArrayList<View> arrayList, ArrayList<View> arrayList2) {
+    public void replaceTargets(Object transitionObj, ArrayList<View> oldTargets, ArrayList<View> newTargets) {
         int i = 0;
-        if (obj instanceof TransitionSet) {
-            TransitionSet transitionSet = (TransitionSet) obj;
-            int p = transitionSet.getTransitionCount();
-            while (i < p) {
-                replaceTargets(transitionSet.getTransitionAt(i), arrayList, arrayList2);
+        if (transitionObj instanceof TransitionSet) {
+            TransitionSet transitionSet = (TransitionSet) transitionObj;
+            int transitionCount = transitionSet.getTransitionCount();
+            while (i < transitionCount) {
+                replaceTargets(transitionSet.getTransitionAt(i), oldTargets, newTargets);
                 i++;
             }
             return;
         }
-        Transition transition = (Transition) obj;
+        Transition transition = (Transition) transitionObj;
         if (!hasNonEmptyTargets(transition)) {
-            List<View> l = transition.getTargets();
-            // Acts only when the leaf's view list matches arrayList in size and holds all of it.
+            List<View> leafTargets = transition.getTargets();
+            // Acts only when the leaf's view list matches oldTargets in size and holds all of it.
             // New views are added before the old ones are passed to removeTarget, last first. A null
-            // arrayList2 adds nothing.
-            if (l.size() == arrayList.size() && l.containsAll(arrayList)) {
-                int size = arrayList2 == null ? 0 : arrayList2.size();
+            // newTargets adds nothing.
+            if (leafTargets.size() == oldTargets.size() && leafTargets.containsAll(oldTargets)) {
+                int size = newTargets == null ? 0 : newTargets.size();
                 while (i < size) {
-                    transition.addTarget(arrayList2.get(i));
+                    transition.addTarget(newTargets.get(i));
                     i++;
                 }
-                for (int size2 = arrayList.size() - 1; size2 >= 0; size2--) {
-                    transition.removeTarget(arrayList.get(size2));
+                for (int oldIndex = oldTargets.size() - 1; oldIndex >= 0; oldIndex--) {
+                    transition.removeTarget(oldTargets.get(oldIndex));
                 }
             }
         }
     }
 
     @Override
-    public boolean canHandle(Object obj) {
-        return obj instanceof Transition;
+    public boolean canHandle(Object transitionObj) {
+        return transitionObj instanceof Transition;
     }
 
     @Override
-    public Object cloneTransition(Object obj) {
-        return obj != null ? ((Transition) obj).clone() : null;
+    public Object cloneTransition(Object transitionObj) {
+        return transitionObj != null ? ((Transition) transitionObj).clone() : null;
     }
 
     /**
      * Always returns a new TransitionSet, even when all three are null. Members keep argument order, and no
-     * setOrdering(1) is applied here.
+     * ordering is set here.
      */
     @Override
-    public Object mergeTransitionsTogether(Object obj, Object obj2, Object obj3) {
+    public Object mergeTransitionsTogether(Object firstObj, Object secondObj, Object thirdObj) {
         TransitionSet transitionSet = new TransitionSet();
-        if (obj != null) {
-            transitionSet.addTransition((Transition) obj);
+        if (firstObj != null) {
+            transitionSet.addTransition((Transition) firstObj);
         }
-        if (obj2 != null) {
-            transitionSet.addTransition((Transition) obj2);
+        if (secondObj != null) {
+            transitionSet.addTransition((Transition) secondObj);
         }
-        if (obj3 != null) {
-            transitionSet.addTransition((Transition) obj3);
+        if (thirdObj != null) {
+            transitionSet.addTransition((Transition) thirdObj);
         }
         return transitionSet;
     }
 
     @Override
-    public void removeTarget(Object obj, View view) {
-        if (obj != null) {
-            ((Transition) obj).removeTarget(view);
+    public void removeTarget(Object transitionObj, View view) {
+        if (transitionObj != null) {
+            ((Transition) transitionObj).removeTarget(view);
         }
     }
 
     /**
-     * obj must be a TransitionSet. Its view list is rebuilt from arrayList. view is then appended both to it
-     * and to the caller's arrayList, which is changed in place before being spread over the
+     * transitionObj must be a TransitionSet. Its view list is rebuilt from sharedViews. view is then appended both to it
+     * and to the caller's sharedViews, which is changed in place before being spread over the
      * children.
      */
     @Override
-    public void setSharedElementTargets(Object obj, View view, ArrayList<View> arrayList) {
-        TransitionSet transitionSet = (TransitionSet) obj;
-        List<View> l = transitionSet.getTargets();
-        l.clear();
-        int size = arrayList.size();
+    public void setSharedElementTargets(Object transitionObj, View view, ArrayList<View> sharedViews) {
+        TransitionSet transitionSet = (TransitionSet) transitionObj;
+        List<View> setTargets = transitionSet.getTargets();
+        setTargets.clear();
+        int size = sharedViews.size();
         for (int i = 0; i < size; i++) {
-            androidx.fragment.app.FragmentTransitionImpl.bfsAddViewChildren(l, arrayList.get(i));
+            bfsAddViewChildren(setTargets, sharedViews.get(i));
         }
-        l.add(view);
-        arrayList.add(view);
-        addTargets((Object) transitionSet, arrayList);
+        setTargets.add(view);
+        sharedViews.add(view);
+        addTargets(transitionSet, sharedViews);
     }
 
     @Override
-    public void swapSharedElementTargets(Object obj, ArrayList<View> arrayList, ArrayList<View> arrayList2) {
-        TransitionSet transitionSet = (TransitionSet) obj;
+    public void swapSharedElementTargets(Object sharedElementTransitionObj, ArrayList<View> sharedElementsOut, ArrayList<View> sharedElementsIn) {
+        TransitionSet transitionSet = (TransitionSet) sharedElementTransitionObj;
         if (transitionSet != null) {
             transitionSet.getTargets().clear();
-            transitionSet.getTargets().addAll(arrayList2);
-            replaceTargets((Object) transitionSet, arrayList, arrayList2);
+            transitionSet.getTargets().addAll(sharedElementsIn);
+            replaceTargets(transitionSet, sharedElementsOut, sharedElementsIn);
         }
     }
 
     @Override
-    public Object wrapTransitionInSet(Object obj) {
-        if (obj == null) {
+    public Object wrapTransitionInSet(Object transitionObj) {
+        if (transitionObj == null) {
             return null;
         }
         TransitionSet transitionSet = new TransitionSet();
-        transitionSet.addTransition((Transition) obj);
+        transitionSet.addTransition((Transition) transitionObj);
         return transitionSet;
     }
 
     @Override
-    public void setEpicenter(Object obj, View view) {
+    public void setEpicenter(Object transitionObj, View view) {
         if (view != null) {
-            Transition transition = (Transition) obj;
+            Transition transition = (Transition) transitionObj;
             final Rect rect = new Rect();
             getBoundsOnScreen(view, rect);
             transition.setEpicenterCallback(new Transition.EpicenterCallback() {
