@@ -106,7 +106,7 @@ public class ArticleGallery extends Activity {
         AppConfig.getBaseUrl();
         activity = this;
         Intent intent = getIntent();
-        TextView galNum = (TextView) findViewById(R.id.galNum);
+        TextView galNum = findViewById(R.id.galNum);
         try {
             // The objectsArray extra must be a JSON array string. On a parse failure imageObjects
             // stays null.
@@ -117,24 +117,24 @@ public class ArticleGallery extends Activity {
         imageCount = imageObjects.length();
         // The counter is 1-based: curImage 0 with 5 images shows 1/5.
         galNum.setText((intent.getIntExtra("curImage", 0) + 1) + "/" + imageCount);
-        viewPager = (ViewPager)findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         ImagePagerAdapter adapter = new ImagePagerAdapter();
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(intent.getIntExtra("curImage", 0));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                TextView galNum = (TextView) findViewById(R.id.galNum);
-                galNum.setText((i + 1) + "/" + imageCount);
+            public void onPageSelected(int position) {
+                TextView galNum = findViewById(R.id.galNum);
+                galNum.setText((position + 1) + "/" + imageCount);
             }
         });
 
@@ -179,9 +179,8 @@ public class ArticleGallery extends Activity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             GalleryImageView imageView = new GalleryImageView(container.getContext());
-            // -1 by -1 is MATCH_PARENT, so the page fills the container. The placeholder stays
-            // until the href load replaces it.
-            container.addView(imageView, -1, -1);
+            // The page fills the container. The placeholder stays until the href load replaces it.
+            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             imageView.setImageResource(R.drawable.loaderc);
             try {
                 JSONObject jsonObj = (JSONObject) imageObjects.get(position);
@@ -199,7 +198,7 @@ public class ArticleGallery extends Activity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((ImageView) object);
+            container.removeView((ImageView) object);
         }
 
         @Override
@@ -213,7 +212,7 @@ public class ArticleGallery extends Activity {
         public boolean isViewFromObject(View view, Object object) {
             // Pages are matched by identity, so instantiateItem(container, position) must return the very view
             // it added.
-            return view == ((ImageView) object);
+            return view == object;
         }
     }
 }

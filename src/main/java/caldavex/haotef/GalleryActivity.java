@@ -140,14 +140,14 @@ public class GalleryActivity extends AppCompatActivity {
                 return;
             }
             currentActivity.findViewById(R.id.listViewGall).setVisibility(View.VISIBLE);
-            GridView listView = (GridView) currentActivity.findViewById(R.id.listViewGall);
+            GridView listView = currentActivity.findViewById(R.id.listViewGall);
             GalleryAdapter galleryAdapter = new GalleryAdapter(currentActivity, galleries);
             listView.setAdapter(galleryAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    TextView subTitleView = (TextView) currentActivity.findViewById(R.id.gallerySubTitle);
-                    TextView subDesView = (TextView) currentActivity.findViewById(R.id.gallerySubDes);
+                    TextView subTitleView = currentActivity.findViewById(R.id.gallerySubTitle);
+                    TextView subDesView = currentActivity.findViewById(R.id.gallerySubDes);
                     try {
                         JSONObject object = (JSONObject) galleries.get(position);
                         final String name = object.getString("name");
@@ -159,7 +159,7 @@ public class GalleryActivity extends AppCompatActivity {
                         } else
                             subDesView.setText("");
                         final JSONArray jsonArray = object.getJSONArray("pics");
-                        GridView listView = (GridView) currentActivity.findViewById(R.id.gridViewGall);
+                        GridView listView = currentActivity.findViewById(R.id.gridViewGall);
                         listView.setAdapter(new GalleryGridAdapter(currentActivity, jsonArray));
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

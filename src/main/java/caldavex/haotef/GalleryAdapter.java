@@ -40,8 +40,6 @@ public class GalleryAdapter extends BaseAdapter {
         screenWidth = size.x;
         this.activity = activity;
         this.items = items;
-
-        LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     public int getCount() {
         return items.length();
@@ -63,7 +61,7 @@ public class GalleryAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vi=inflater.inflate(R.layout.activity_gallery_adapter, null);
-        RelativeLayout container = (RelativeLayout)vi.findViewById(R.id.container);
+        RelativeLayout container = vi.findViewById(R.id.container);
 
         // two square cells per row
         int cellSize = (screenWidth - 1) / 2;
@@ -71,8 +69,8 @@ public class GalleryAdapter extends BaseAdapter {
         // px per row.
         container.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
 
-        ImageView image=(ImageView)vi.findViewById(R.id.imageView1);
-        TextView name = (TextView)vi.findViewById(R.id.txt);
+        ImageView image=vi.findViewById(R.id.imageView1);
+        TextView name = vi.findViewById(R.id.txt);
 
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 

@@ -37,7 +37,6 @@ public class GalleryGridAdapter extends BaseAdapter {
         screenWidth = size.x;
         AppConfig.load();
         this.items = items;
-        LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
 
@@ -61,18 +60,15 @@ public class GalleryGridAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View vi=new View(activity);;
-
-
-        vi=inflater.inflate(R.layout.activity_gallery_grid_adapter, null);
-        RelativeLayout container = (RelativeLayout)vi.findViewById(R.id.container);
+        View vi=inflater.inflate(R.layout.activity_gallery_grid_adapter, null);
+        RelativeLayout container = vi.findViewById(R.id.container);
 
         // three square cells per row
         int cellSize = (screenWidth - 2) / 3;
         // For example, 1080 px gives (1078)/3 = 359 px cells, 1077 px per row.
         container.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
 
-        ImageView image=(ImageView)vi.findViewById(R.id.imageView1);
+        ImageView image=vi.findViewById(R.id.imageView1);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // On a missing "c-480" or bad index, only "error" is logged and the cell keeps no picture.

@@ -79,8 +79,8 @@ public class GallerySwipe extends Activity {
 		ViewPump.init(builder.build());
 		setContentView(R.layout.activity_gallery_swipe);
 		GallerySwipe.baseUrl = AppConfig.getBaseUrl();
-		ImageView hqImg = (ImageView) findViewById(R.id.hqImg);
-		TextView hqTxt = (TextView) findViewById(R.id.hqTxt);
+		ImageView hqImg = findViewById(R.id.hqImg);
+		TextView hqTxt = findViewById(R.id.hqTxt);
 		String hex = "#4d8fff";
 		SharedPreferences prefs = AppConfig.getPreferences(getApplicationContext());
 		// A stored "hq" of 0 selects the "w-480" key and the plain icon. Any other value selects
@@ -103,7 +103,7 @@ public class GallerySwipe extends Activity {
 		this.liked=false;
 		this.likesCount=0;
 		Intent i=getIntent();
-		TextView txtNum=(TextView)findViewById(R.id.galNum);
+		TextView txtNum=findViewById(R.id.galNum);
 		try {
 			objects=new JSONArray(i.getStringExtra("objectsArray"));
 		} catch (JSONException e) {
@@ -114,7 +114,7 @@ public class GallerySwipe extends Activity {
 		// "3/5".
 		txtNum.setText((i.getIntExtra("curImage", 0)+1)+"/"+imageCount);
 
-		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		viewPager = findViewById(R.id.view_pager);
 		ImagePagerAdapter adapter = new ImagePagerAdapter();
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(i.getIntExtra("curImage", 0));
@@ -123,7 +123,7 @@ public class GallerySwipe extends Activity {
 			public void onPageSelected(final int position) {
 				liked=false;
 				likesCount=0;
-				TextView txtNum=(TextView)findViewById(R.id.galNum);
+				TextView txtNum=findViewById(R.id.galNum);
 				txtNum.setText((position+1)+"/"+imageCount);
 				setLikesCount(likesCount);
 				setLikedState(false);
@@ -131,11 +131,11 @@ public class GallerySwipe extends Activity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int pageScrollStateChanged) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int pageScrolled, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 		});
 		new LikeStatusTask(viewPager.getCurrentItem()).execute("");
@@ -179,8 +179,8 @@ public class GallerySwipe extends Activity {
 			public void onClick(View v) {
 				// Show the loader while the current page reloads at the other size.
 				currentImage.setImageResource(R.drawable.loaderc);
-				ImageView hqImg = (ImageView) findViewById(R.id.hqImg);
-				TextView hqTxt = (TextView) findViewById(R.id.hqTxt);
+				ImageView hqImg = findViewById(R.id.hqImg);
+				TextView hqTxt = findViewById(R.id.hqTxt);
 				int hq;
 				String hex;
 				if(hqEnabled==false){
@@ -272,7 +272,7 @@ public class GallerySwipe extends Activity {
 	}
 
 	public void setLikesCount(int num){
-		TextView likes = (TextView) findViewById(R.id.galLikes);
+		TextView likes = findViewById(R.id.galLikes);
 		// A count of zero or less clears the label, while 3 shows "3" followed by the label text.
 		String txt=num>0?num + " אהבו":"";
 		likes.setText(txt);
@@ -449,11 +449,11 @@ public class GallerySwipe extends Activity {
 		}
 
 	}
-	public void setLikedState(final boolean liked1){
-		final ImageView likesImg = (ImageView) findViewById(R.id.galLikesImg);
-		final TextView likes = (TextView) findViewById(R.id.galLikesTxt);
+	public void setLikedState(final boolean isLiked){
+		final ImageView likesImg = findViewById(R.id.galLikesImg);
+		final TextView likes = findViewById(R.id.galLikesTxt);
 		String hex;
-		if(liked1) {
+		if(isLiked) {
 			likesImg.setImageResource(R.drawable.like_full);
 			hex="#4d8fff";
 		} else {
@@ -490,7 +490,7 @@ public class GallerySwipe extends Activity {
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the view itself as the page key.
-			return view == ((ImageView) object);
+			return view == object;
 		}
 
 		@Override
@@ -521,7 +521,7 @@ public class GallerySwipe extends Activity {
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object view) {
-			((ViewPager) container).removeView((ImageView) view);
+			container.removeView((ImageView) view);
 		}
 	}
 
