@@ -42,15 +42,15 @@ public class LoadingOverlay {
         drawable.setColor(Color.parseColor("#33000000"));
         container.addView(lWrap);
 
-        RelativeLayout.LayoutParams pParams = new RelativeLayout.LayoutParams(230, 230);
-        pParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ProgressBar p = new ProgressBar(activity, null,android.R.attr.progressBarStyleInverse);
+        RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(230, 230);
+        progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        ProgressBar progressBar = new ProgressBar(activity, null,android.R.attr.progressBarStyleInverse);
         // whiteSpinner is unboxed here, so a null value throws.
         if(whiteSpinner){
-            p.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+            progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         }
-        p.setLayoutParams(pParams);
-        lWrap.addView(p);
+        progressBar.setLayoutParams(progressBarParams);
+        lWrap.addView(progressBar);
 
         RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 100);
         messageParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -66,7 +66,7 @@ public class LoadingOverlay {
         messageView.setPadding(30,0,30,0);
         messageView.setGravity(Gravity.CENTER);
         messageView.setLayoutParams(messageParams);
-        messageView.setTextColor(0xFFFFFFFF);
+        messageView.setTextColor(Color.WHITE);
 
 
         container.addView(messageView);

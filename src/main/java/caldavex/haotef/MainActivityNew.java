@@ -139,11 +139,11 @@ public class MainActivityNew extends AppCompatActivity implements ActionBar.TabL
         protected void onPostExecute(JSONObject result) {
             if (result == null)
                 return;
-            RelativeLayout get_weather = currentActivity.findViewById(R.id.WeatherView);
-            ImageView img = currentActivity.findViewById(R.id.WeatherIcon);;
+            RelativeLayout weatherView = currentActivity.findViewById(R.id.WeatherView);
+            ImageView img = currentActivity.findViewById(R.id.WeatherIcon);
             TextView txt = currentActivity.findViewById(R.id.WeatherTxt);
             try {
-                get_weather.setVisibility(View.VISIBLE);
+                weatherView.setVisibility(View.VISIBLE);
                 txt.setText(result.getString("temp"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -339,9 +339,9 @@ public class MainActivityNew extends AppCompatActivity implements ActionBar.TabL
 	
 	public static void shareToFacebook(String url) {
 		if(com.facebook.share.e.a_2.c(com.facebook.share.d.f.class)) {
-			com.facebook.share.d.d_2.a_2<com.facebook.share.d.f, com.facebook.share.d.f.b_2> builder = new com.facebook.share.d.f.b_2();
+			com.facebook.share.d.f.b_2 builder = new com.facebook.share.d.f.b_2();
 			builder.a(Uri.parse(url));
-			com.facebook.share.d.f content = ((com.facebook.share.d.f.b_2) builder).a();
+			com.facebook.share.d.f content = builder.a();
 			com.facebook.share.e.a_2 shareDialog = new com.facebook.share.e.a_2(appActivity);
 			shareDialog.a(content);
 		}
@@ -518,7 +518,7 @@ public class MainActivityNew extends AppCompatActivity implements ActionBar.TabL
         }
         actionBar.setSelectedNavigationItem(defaultTab);
         galleryFlag = true;
-        ((ImageView)findViewById(R.id.imageView1)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imageView1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 viewPager.setCurrentItem(5);
@@ -614,7 +614,7 @@ public class MainActivityNew extends AppCompatActivity implements ActionBar.TabL
     }
 
     public static void dialPhone() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(currentActivity.getApplicationContext().checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED){
                 ActivityCompat.requestPermissions(currentActivity, new String[]{Manifest.permission.CALL_PHONE}, 12); // your request code
                 return;
